@@ -1,4 +1,4 @@
-// Stand-in for the device's SMS service: Robolectric has none to ask, so the default SMS subscription answers.
+// Stand-in for the device's SMS service: the default SMS subscription answers.
 package com.melmetor;
 
 import android.telephony.SmsManager;

@@ -1,4 +1,4 @@
-// Stand-in for the device's native libraries: a JVM has none, so SoLoader sets up nothing and reports each library loaded.
+// Stand-in for the device's native libraries: a JVM has none, so SoLoader reports each one loaded.
 package com.melmetor;
 
 import android.content.Context;

@@ -16,11 +16,14 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 public class DirectSmsModule extends ReactContextBaseJavaModule {
   private ReactApplicationContext reactContext;
   private BroadcastReceiver smsSentReceiver;
   private boolean isReceiverRegistered = false; // Flag to check if the receiver is registered
+  private final HashMap<Integer, Callback[]> pendingCallbacks = new HashMap<>();
+  private int lastRequestCode = 0;
 
   public DirectSmsModule(ReactApplicationContext reactContext) {
     super(reactContext);
@@ -45,7 +48,9 @@ public class DirectSmsModule extends ReactContextBaseJavaModule {
       ArrayList<PendingIntent> sentIntents = new ArrayList<>();
       ArrayList<PendingIntent> deliveredIntents = new ArrayList<>();
 
+      int requestCode = ++lastRequestCode;
       Intent sentIntent = new Intent("SMS_SENT");
+      sentIntent.putExtra("requestCode", requestCode);
       Intent deliveredIntent = new Intent("SMS_DELIVERED");
 
       // Determine the correct flag based on Android version
@@ -57,7 +62,7 @@ public class DirectSmsModule extends ReactContextBaseJavaModule {
       }
 
       // Create PendingIntents for sent and delivered
-      PendingIntent sentPendingIntent = PendingIntent.getBroadcast(reactContext, 0, sentIntent, flag);
+      PendingIntent sentPendingIntent = PendingIntent.getBroadcast(reactContext, requestCode, sentIntent, flag);
       PendingIntent deliveredPendingIntent = PendingIntent.getBroadcast(reactContext, 0, deliveredIntent, flag);
 
       // Attach the same PendingIntents to all parts
@@ -69,13 +74,16 @@ public class DirectSmsModule extends ReactContextBaseJavaModule {
       // Send the SMS as a multipart message
       smsManager.sendMultipartTextMessage(phoneNumber, null, parts, sentIntents, deliveredIntents);
 
+      pendingCallbacks.put(requestCode, new Callback[] {successCallback, errorCallback});
       // Initialize and register receiver if not already registered
       initializeAndRegisterReceiver(successCallback, errorCallback);
 
     } catch (Exception e) {
       errorCallback.invoke("Exception occurred while sending SMS: " + e.getMessage());
       Log.e("DirectSms", "Exception in sendDirectSms: " + e.getMessage());
-      unregisterReceiverSafely(); // Make sure to unregister in case of exception
+      if (pendingCallbacks.isEmpty()) {
+        unregisterReceiverSafely(); // Make sure to unregister in case of exception
+      }
     }
   }
 
@@ -85,6 +93,13 @@ public class DirectSmsModule extends ReactContextBaseJavaModule {
         smsSentReceiver = new BroadcastReceiver() {
           @Override
           public void onReceive(Context context, Intent intent) {
+            // Null for later parts of a multipart message
+            Callback[] callbacks = pendingCallbacks.remove(intent.getIntExtra("requestCode", 0));
+            if (callbacks == null) {
+              return;
+            }
+            Callback successCallback = callbacks[0];
+            Callback errorCallback = callbacks[1];
             String resultMessage;
             switch (getResultCode()) {
               case Activity.RESULT_OK:
@@ -117,7 +132,9 @@ public class DirectSmsModule extends ReactContextBaseJavaModule {
                 Log.e("DirectSms", "SMS send error: " + resultMessage);
                 break;
             }
-            unregisterReceiverSafely(); // Cleanup after handling the result
+            if (pendingCallbacks.isEmpty()) {
+              unregisterReceiverSafely(); // Cleanup after handling the result
+            }
           }
         };
 

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.telephony.SmsManager;
 
-import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.TurboReactPackage;
 import com.facebook.react.bridge.Callback;
@@ -20,16 +19,12 @@ import org.robolectric.shadows.ShadowSmsManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class DirectSmsExample {
-  // Asks the app's packages for "DirectSms" as React Native does.
+  // Asks the app's bridge packages for "DirectSms".
   static DirectSmsModule directSms() {
-    ReactApplication app = (ReactApplication) RuntimeEnvironment.getApplication();
-    ReactApplicationContext context = new ReactApplicationContext((MainApplication) app);
+    MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
+    ReactApplicationContext context = new ReactApplicationContext(app);
     for (ReactPackage reactPackage : app.getReactNativeHost().getReactInstanceManager().getPackages()) {
-      if (reactPackage instanceof TurboReactPackage turbo) {
-        if (turbo.getReactModuleInfoProvider().getReactModuleInfos().containsKey("DirectSms")) {
-          return (DirectSmsModule) turbo.getModule("DirectSms", context);
-        }
-      } else {
+      if (!(reactPackage instanceof TurboReactPackage)) {
         for (NativeModule module : reactPackage.createNativeModules(context)) {
           if (module.getName().equals("DirectSms")) {
             return (DirectSmsModule) module;
@@ -56,7 +51,6 @@ public class DirectSmsExample {
     Callback print = args -> System.out.println(args[0]);
     module.sendDirectSms(System.getProperty("phone", ""), System.getProperty("message", ""), print, print);
     if (lastSent() != null) {
-      System.out.println("Sent to " + lastSent().getDestinationAddress() + " in " + lastSent().getParts().size() + " part(s)");
       answer(Integer.parseInt(System.getProperty("result", "-1")));
     }
     module.invalidate();

@@ -3,10 +3,10 @@ package com.melmetor;
 import static com.melmetor.DirectSmsExample.answer;
 import static com.melmetor.DirectSmsExample.lastSent;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.PendingIntent;
 import android.telephony.SmsManager;
 
 import com.facebook.react.CoreModulesPackage;
@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainApplicationTest {
@@ -39,16 +40,6 @@ public class MainApplicationTest {
   }
 
   @Test
-  public void sendsALongTextInPartsAndReportsSuccessOnce() throws Exception {
-    module.sendDirectSms("5551234", "x".repeat(240), onSuccess, onError);
-    answer(Activity.RESULT_OK);
-    assertEquals("5551234", lastSent().getDestinationAddress());
-    assertEquals(2, lastSent().getParts().size());
-    assertEquals(List.of("Message sent successfully."), successes);
-    assertEquals(List.of(), errors);
-  }
-
-  @Test
   public void reportsEachRadioError() throws Exception {
     for (int code : new int[] {SmsManager.RESULT_ERROR_GENERIC_FAILURE, SmsManager.RESULT_ERROR_RADIO_OFF,
         SmsManager.RESULT_ERROR_NULL_PDU, SmsManager.RESULT_ERROR_NO_SERVICE, 99}) {
@@ -61,11 +52,19 @@ public class MainApplicationTest {
   }
 
   @Test
-  public void reportsAnEmptyNumberAsAnExceptionAndSendsNothing() {
-    Object sentBefore = lastSent();
+  public void answersEachPendingSendAndReportsAnEmptyNumberAsAnException() throws Exception {
+    module.sendDirectSms("5551234", "first", onSuccess, onError);
+    PendingIntent first = lastSent().getSentIntents().get(0);
+    module.sendDirectSms("5559876", "x".repeat(240), onSuccess, onError);
     module.sendDirectSms("", "hello", onSuccess, onError);
-    assertSame(sentBefore, lastSent());
-    assertEquals(List.of("Exception occurred while sending SMS: Invalid destinationAddress"), errors);
+    assertEquals("5559876", lastSent().getDestinationAddress());
+    assertEquals(2, lastSent().getParts().size());
+    first.send(SmsManager.RESULT_ERROR_RADIO_OFF);
+    ShadowLooper.idleMainLooper();
+    answer(Activity.RESULT_OK);
+    assertEquals(List.of("Exception occurred while sending SMS: Invalid destinationAddress",
+        "Couldn't send message: Radio off"), errors);
+    assertEquals(List.of("Message sent successfully."), successes);
   }
 
   @Test
