@@ -76,7 +76,7 @@ public class DirectSmsModule extends ReactContextBaseJavaModule {
 
       pendingCallbacks.put(requestCode, new Callback[] {successCallback, errorCallback});
       // Initialize and register receiver if not already registered
-      initializeAndRegisterReceiver(successCallback, errorCallback);
+      initializeAndRegisterReceiver(errorCallback);
 
     } catch (Exception e) {
       errorCallback.invoke("Exception occurred while sending SMS: " + e.getMessage());
@@ -87,7 +87,7 @@ public class DirectSmsModule extends ReactContextBaseJavaModule {
     }
   }
 
-  private void initializeAndRegisterReceiver(Callback successCallback, Callback errorCallback) {
+  private void initializeAndRegisterReceiver(Callback errorCallback) {
     try {
       if (smsSentReceiver == null) {
         smsSentReceiver = new BroadcastReceiver() {
